@@ -1,0 +1,8 @@
+package com.calnelor.clip;
+
+/**
+ * Callback fired on the clipboard watcher thread when the text changes.
+ */
+public interface ClipboardListener {
+  void newClipboardContents(final String pString);
+}
