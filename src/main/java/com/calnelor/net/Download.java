@@ -246,7 +246,7 @@ public class Download
 
             client.getParams().setSoTimeout(SOCKET_READ_TIMEOUT);
             client.getParams().setParameter("http.protocol.single-cookie-header", true);
-            client.getParams().setCookiePolicy(CookiePolicy.COMPATIBILITY);
+            client.getParams().setCookiePolicy(CookiePolicy.BROWSER_COMPATIBILITY);
             if (fBasicCredentials != null) {
                 // Preemptive mode sends the Basic credentials with the first request for any host
                 // and realm instead of waiting for a challenge.

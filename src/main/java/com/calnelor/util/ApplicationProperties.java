@@ -92,7 +92,7 @@ public abstract class ApplicationProperties {
    }
 
    /** Storage for properties. */
-   protected final Translation<String> fMap = new Translation<>()
+   protected final Translation<String> fMap = new Translation<String>()
       .addTransform(Translation.CASE_INSENSITIVE)
       .setFallback(UNDEFINED);
 

@@ -1,4 +1,4 @@
-package com.calnelor.util;
+package com.calnelor.thread;
 
 import java.util.LinkedList;
 
