@@ -60,7 +60,7 @@ public abstract class CommandAction {
     }
 
     public boolean process(String[] pStringArgs) {
-        return process(new CommandArgs(pStringArgs));
+        return handle(new CommandArgs(pStringArgs));
     }
 
     public boolean process(CommandArgs pArgs) {

@@ -309,7 +309,7 @@ public class Download
                             }
                             // Extra trailing arguments also refuse the run and report failure.
                             if (credentialsOk && pArgs.exhausted()) {
-                                download.runGui("Downloading");
+                                download.runGui("Downloading", true);
                                 success = true;
                             }
                         } else {

@@ -1,0 +1,37 @@
+package com.calnelor.thread;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class ContinuousExecutionTest {
+
+    private final BlockingQueue<Long> fFired = new LinkedBlockingQueue<Long>();
+
+    private ContinuousExecution create(int pPeriod) {
+        return new ContinuousExecution(pPeriod, new Runnable() {
+            public void run() {
+                fFired.add(System.currentTimeMillis());
+            }
+        }, "test");
+    }
+
+    @Test
+    public void triggerNowFiresAtOnceAndShorterPeriodTakesOver() throws Exception {
+        ContinuousExecution execution = create(10000).start();
+        assertNull(fFired.poll(300, TimeUnit.MILLISECONDS));
+        execution.triggerNow();
+        assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
+        // Nothing pending fires before the long period, until the period is shortened.
+        assertNull(fFired.poll(300, TimeUnit.MILLISECONDS));
+        execution.changePeriod(200);
+        assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
+        assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
+        execution.getControl().stop();
+    }
+}
