@@ -128,6 +128,8 @@ public class UtilProgramsTest {
 
     @Test
     public void enteredPasswordIsStoredEncryptedAndGivenBack() throws Exception {
+        File stored = new File(System.getProperty("user.home"), ".mkutils/" + StoredCredentials.PROPS_FILENAME);
+        stored.delete();
         Thread asker = new Thread() {
             public void run() {
                 StoredCredentials.getInstance().giveOrCreatePassword("host", "user");
@@ -152,9 +154,8 @@ public class UtilProgramsTest {
         });
         asker.join(5000);
         assertEquals("s3cret", StoredCredentials.getInstance().givePassword("host", "user"));
-        String stored = TestSupport.readAll(new FileInputStream(
-                new File(System.getProperty("user.home"), ".mkutils/" + StoredCredentials.PROPS_FILENAME)));
-        assertTrue(stored.contains("host|user"));
-        assertFalse(stored.contains("s3cret"));
+        String text = TestSupport.readAll(new FileInputStream(stored));
+        assertTrue(text.contains("host|user"));
+        assertFalse(text.contains("s3cret"));
     }
 }
