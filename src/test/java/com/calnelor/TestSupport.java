@@ -1,17 +1,26 @@
 package com.calnelor;
 
+import com.calnelor.util.Pair;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -129,5 +138,26 @@ public final class TestSupport {
             }
             pExchange.close();
         }
+    }
+
+    /** Loads a project class from a jar whose manifest holds the given project attributes. */
+    public static Class<?> classInJar(String pBuildTime) throws Exception {
+        Manifest manifest = new Manifest();
+        Attributes attributes = manifest.getMainAttributes();
+        attributes.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        attributes.putValue("ProjectName", "Tool");
+        attributes.putValue("ProjectVersion", "1.2");
+        attributes.putValue("BuildTime", pBuildTime);
+        attributes.putValue("CopyrightStart", "2010");
+        attributes.putValue("CopyrightHolder", "Tester");
+        File jar = File.createTempFile("app", ".jar");
+        JarOutputStream output = new JarOutputStream(new FileOutputStream(jar), manifest);
+        output.putNextEntry(new JarEntry("com/calnelor/util/Pair.class"));
+        InputStream input = Pair.class.getResourceAsStream("Pair.class");
+        for (int b = input.read(); b != -1; b = input.read()) {
+            output.write(b);
+        }
+        output.close();
+        return new URLClassLoader(new URL[] {jar.toURI().toURL()}, null).loadClass(Pair.class.getName());
     }
 }

@@ -2,6 +2,11 @@ package com.calnelor.clip;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 public class ClipboardAccessTest {
@@ -10,5 +15,33 @@ public class ClipboardAccessTest {
     public void savedTextIsReadBack() {
         ClipboardAccess.save("copied text");
         assertEquals("copied text", ClipboardAccess.read());
+    }
+
+    @Test
+    public void listenersHearNewTextAndGrabWaitsForAMatch() throws Exception {
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        ClipboardListener listener = new ClipboardListener() {
+            public void newClipboardContents(String pString) {
+                heard.add(pString);
+            }
+        };
+        ClipboardCallback.register(listener);
+        ClipboardAccess.save("first copy");
+        assertEquals("first copy", heard.poll(3, TimeUnit.SECONDS));
+        ClipboardCallback.deregister(listener);
+
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(700);
+                    ClipboardAccess.save("nothing here");
+                    Thread.sleep(700);
+                    ClipboardAccess.save("order ID-42 shipped");
+                } catch (InterruptedException ie) {
+                    // ends the copying
+                }
+            }
+        }.start();
+        assertEquals("order ID-42 shipped", new ClipboardGrab(Pattern.compile("ID-\\d+")).getContent());
     }
 }

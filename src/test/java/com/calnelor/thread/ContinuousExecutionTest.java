@@ -1,5 +1,6 @@
 package com.calnelor.thread;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -33,5 +34,32 @@ public class ContinuousExecutionTest {
         assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
         assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
         execution.getControl().stop();
+    }
+
+    @Test
+    public void suspendSkipsAndStopEnds() throws Exception {
+        final ContinuousExecution execution = create(200).start(true);
+        assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
+        execution.getControl().suspend();
+        fFired.poll(300, TimeUnit.MILLISECONDS);
+        fFired.clear();
+        assertNull(fFired.poll(500, TimeUnit.MILLISECONDS));
+        execution.getControl().resume();
+        assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
+
+        Thread waiter = new Thread() {
+            public void run() {
+                try {
+                    execution.waitForTermination();
+                } catch (InterruptedException ie) {
+                    // ends the wait
+                }
+            }
+        };
+        waiter.start();
+        Thread.sleep(50);
+        execution.getControl().stop();
+        waiter.join(2000);
+        assertFalse(waiter.isAlive());
     }
 }

@@ -12,16 +12,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -51,37 +43,16 @@ public class UtilProgramsTest {
         assertTrue(time >= before && time <= WallClock.currentTimeMillis());
     }
 
-    /** Loads a project class from a jar whose manifest holds the given project attributes. */
-    private static Class<?> classInJar(String pBuildTime) throws Exception {
-        Manifest manifest = new Manifest();
-        Attributes attributes = manifest.getMainAttributes();
-        attributes.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        attributes.putValue("ProjectName", "Tool");
-        attributes.putValue("ProjectVersion", "1.2");
-        attributes.putValue("BuildTime", pBuildTime);
-        attributes.putValue("CopyrightStart", "2010");
-        attributes.putValue("CopyrightHolder", "Tester");
-        File jar = File.createTempFile("app", ".jar");
-        JarOutputStream output = new JarOutputStream(new FileOutputStream(jar), manifest);
-        output.putNextEntry(new JarEntry("com/calnelor/util/Pair.class"));
-        InputStream input = Pair.class.getResourceAsStream("Pair.class");
-        for (int b = input.read(); b != -1; b = input.read()) {
-            output.write(b);
-        }
-        output.close();
-        return new URLClassLoader(new URL[] {jar.toURI().toURL()}, null).loadClass(Pair.class.getName());
-    }
-
     @Test
     public void applicationPropertiesReadTheJarManifest() throws Exception {
-        ApplicationProperties properties = ApplicationProperties.from(classInJar("260105-1200"));
+        ApplicationProperties properties = ApplicationProperties.from(TestSupport.classInJar("260105-1200"));
         assertEquals("Tool, version 1.2 [260105-1200]", properties.toString());
         assertEquals("Copyright (c) 2010-2026 Tester. All rights reserved.", properties.toCopyrightString());
     }
 
     @Test
     public void manifestPropertiesReadTheJarManifest() throws Exception {
-        ManifestProperties properties = new ManifestProperties(classInJar("100105-1200"));
+        ManifestProperties properties = new ManifestProperties(TestSupport.classInJar("100105-1200"));
         assertEquals("Tool, version 1.2 [100105-1200]", properties.toString());
         assertEquals("Copyright (c) 2010 Tester. All rights reserved.", properties.toCopyrightString());
         assertEquals(ManifestProperties.UNDEFINED, new ManifestProperties(ManifestProperties.class).getProjectName());
