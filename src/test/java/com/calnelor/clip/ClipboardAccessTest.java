@@ -27,7 +27,12 @@ public class ClipboardAccessTest {
         };
         ClipboardCallback.register(listener);
         ClipboardAccess.save("first copy");
-        assertEquals("first copy", heard.poll(3, TimeUnit.SECONDS));
+        // the watcher may first report text an earlier test left on the clipboard
+        String got;
+        do {
+            got = heard.poll(3, TimeUnit.SECONDS);
+        } while (got != null && !got.equals("first copy"));
+        assertEquals("first copy", got);
         ClipboardCallback.deregister(listener);
 
         new Thread() {

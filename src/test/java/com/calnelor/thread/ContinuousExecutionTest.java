@@ -57,7 +57,9 @@ public class ContinuousExecutionTest {
             }
         };
         waiter.start();
-        Thread.sleep(50);
+        for (int i = 0; i < 100 && waiter.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(20);
+        }
         execution.getControl().stop();
         waiter.join(2000);
         assertFalse(waiter.isAlive());
