@@ -81,9 +81,9 @@ public class CommandArgs {
   public String switchValue(final String pFlag) {
     String result = "";
     if (getValues().contains(pFlag)) {
-      // A flag in last place has nothing after it; any later copies of the flag are left in the
-      // list.
-      if (getValues().getLast().equals(pFlag) || (getValues().size() == 1)) {
+      // A flag whose first copy is in last place has nothing after it; any later copies of the
+      // flag are left in the list.
+      if (getValues().indexOf(pFlag) == getValues().size() - 1) {
         LOG.error("No value given for switch [" + pFlag + "]");
       } else {
         final int index = getValues().indexOf(pFlag);

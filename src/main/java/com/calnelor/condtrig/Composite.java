@@ -9,12 +9,15 @@ public abstract class Composite extends Expression {
 
 	/**
 	 * Each add recalculates and may fire consequents or the parent chain, once per term during
-	 * construction.
+	 * construction; a composite without terms is calculated once.
 	 */
 	protected Composite(Expression... pTerms) {
 		super();
 		for (Expression term : pTerms) {
 			this.add(term);
+		}
+		if (pTerms.length == 0) {
+			recalculate();
 		}
 	}
 	

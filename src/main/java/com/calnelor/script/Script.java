@@ -101,6 +101,11 @@ public class Script {
       }
     }
     
+    if (pProperties.getProperty("install.lib.dir") == null) {
+      LOG.error("Invalid reference [install.lib.dir]");
+      valid = false;
+    }
+    
     // All references are checked first, so one bad key yields no file at all rather than a partial
     // script.
     if (valid) {
@@ -123,7 +128,7 @@ public class Script {
         writer.write("LOG_CONFIG=\"-Dlog4j.configuration=" + getLog4j() + "\"\n\n");
         // JAVA_VM_ARGS is never assigned in the script, so it comes from the caller's environment;
         // $@ forwards the script's arguments to the main class.
-        writer.write("${JAVA_EXE} ${JAVA_VM_ARGS} -cp ${APP_CLASSPATH} ${LOG_CONFIG} ${CLASS} $@\n");
+        writer.write("\"${JAVA_EXE}\" ${JAVA_VM_ARGS} -cp \"${APP_CLASSPATH}\" \"${LOG_CONFIG}\" \"${CLASS}\" \"$@\"\n");
         
         writer.close();
         LOG.info("Saved [" + result.getAbsolutePath() + "]");        

@@ -47,7 +47,7 @@ public class ScriptGenerator extends PersistentJdom {
 				FileInputStream fis = new FileInputStream(local);
 				getProperties().load(fis);
 				fis.close();
-				installDir = new File(getProperties().getProperty(INSTALL_BIN_DIR));
+				installDir = new File(getProperties().getProperty(INSTALL_BIN_DIR, ""));
 				if (installDir.exists()) {
 					// Scripts are loaded only when the install directory exists; otherwise
 					// generate and remove have nothing to act on.

@@ -1,8 +1,11 @@
 package com.calnelor.singleapp;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -82,7 +85,7 @@ public abstract class SingleAppEnforcer implements Runnable {
     protected void wrest() {
         try {
             Socket s = new Socket("localhost", getPort());
-            ObjectInputStream ois = new ObjectInputStream(s.getInputStream());
+            ObjectInputStream ois = new InstanceDataStream(s.getInputStream());
             boolean flag = ois.readBoolean();
             Object data = (flag ? ois.readObject() : null);
             ois.close();
@@ -135,6 +138,26 @@ public abstract class SingleAppEnforcer implements Runnable {
         }
     }
 
+    /**
+     * Reads the data another instance sends, building only classes of the JDK's java.lang,
+     * java.util, java.io, java.math and java.net packages (and arrays of them or of primitives),
+     * so a connection to the port can not have any other class built.
+     */
+    static class InstanceDataStream extends ObjectInputStream {
+        protected InstanceDataStream(InputStream pIn) throws IOException {
+            super(pIn);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass pDesc) throws IOException, ClassNotFoundException {
+            String name = pDesc.getName().replaceFirst("^\\[+(L(.*);|[ZBCSIJFD])", "$2");
+            if (!name.isEmpty() && !name.matches("java\\.(lang|util|io|math|net)\\..*")) {
+                throw new InvalidClassException(pDesc.getName(), "not accepted from another instance");
+            }
+            return super.resolveClass(pDesc);
+        }
+    }
+
     protected abstract void handlePortConflict();
     protected abstract void handleConnection(SingleApp pSingleApp, Socket pSocket);
 
@@ -152,7 +175,7 @@ public abstract class SingleAppEnforcer implements Runnable {
         protected void handleConnection(SingleApp pSingleApp, Socket pSocket) {
             LOG.info("Rejected another instance invocation attempt.");
             try {
-                ObjectInputStream ois = new ObjectInputStream(pSocket.getInputStream());
+                ObjectInputStream ois = new InstanceDataStream(pSocket.getInputStream());
                 boolean flag = ois.readBoolean();
                 Object data = (flag ? ois.readObject() : null);
                 ois.close();

@@ -285,7 +285,9 @@ public abstract class ApplicationProperties {
             // manifest under META-INF.
             final URL manifestUrl
                = new URL("jar:" + classContainer + "!" + RESOURCE_MANIFEST_URI);
-            final java.util.jar.Manifest manifest = new java.util.jar.Manifest(manifestUrl.openStream());
+            final InputStream manifestStream = manifestUrl.openStream();
+            final java.util.jar.Manifest manifest = new java.util.jar.Manifest(manifestStream);
+            manifestStream.close();
 
             final Attributes mainAttributes = manifest.getMainAttributes();
             // Every main attribute is passed to define, so custom fields beyond the known ones are

@@ -18,7 +18,7 @@ public class ContinuousExecution
     setPeriod(pPeriod);
   }
 
-  private boolean vIsAlive = true;
+  private volatile boolean vIsAlive = true;
 
   public boolean getIsAlive() {
     return vIsAlive;
@@ -28,7 +28,7 @@ public class ContinuousExecution
     vIsAlive = pIsAlive;
   }
 
-  private boolean vIsEnabled = true;
+  private volatile boolean vIsEnabled = true;
 
   public boolean getIsEnabled() {
     return vIsEnabled;

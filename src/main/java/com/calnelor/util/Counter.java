@@ -33,7 +33,7 @@ public class Counter {
     *
     * @return the counter value
     */
-   public long getValue() {
+   public synchronized long getValue() {
       return fValue;
    }
 

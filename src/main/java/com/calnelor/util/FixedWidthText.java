@@ -49,7 +49,7 @@ public class FixedWidthText {
       while (tokenizer.hasNext()) {
          final String nextWord = tokenizer.nextToken();
          // The 1 counts the space that would join the word to the current line.
-         if (current.length() + nextWord.length() + 1 > getMaxWidth()) {
+         if ((current.length() > 0) && (current.length() + nextWord.length() + 1 > getMaxWidth())) {
             // The first flushed line gets no leading newline; each later one is preceded by one.
             if (firstLine) {
                firstLine = false;
@@ -68,9 +68,11 @@ public class FixedWidthText {
          current.append(nextWord);
       }
       // Example with width 10: "aaaa bbbb cccc" becomes "aaaa bbbb", a newline, then "cccc". When
-      // no line was flushed, the output begins with a newline, so "a b" becomes a newline followed
-      // by "a b".
-      builder.append("\n").append(current);
+      // no line was flushed, the output is the one line, so "a b" stays "a b".
+      if (!firstLine) {
+         builder.append("\n");
+      }
+      builder.append(current);
       return builder.toString();
    }
 }

@@ -65,7 +65,7 @@ public class IconResource
          LOG.warn("Found resource in deprecated (/include) location.");
          resource = getClass().getResource("/include" + getUri());
       }
-      final ImageIcon result = new ImageIcon(resource);
+      final ImageIcon result = (resource == null) ? null : new ImageIcon(resource);
       return result;
    }
 
@@ -75,7 +75,8 @@ public class IconResource
     * @return an icon
     */
    public ImageIcon getIcon() {
-      // The content is cast to ImageIcon, because readContent here always produces one.
+      // The content is cast to ImageIcon, because readContent here produces one, or null when the
+      // resource is in neither location.
       final ImageIcon result = (ImageIcon) getContent();
       return result;
    }

@@ -71,8 +71,10 @@ public class ImageResource
       Image result = null;
       try {
          // ImageIO.read can also return null when no installed reader handles the format, so
-         // callers may receive null.
-         result = ImageIO.read(resource);
+         // callers may receive null, as they do when the resource is in neither location.
+         if (resource != null) {
+            result = ImageIO.read(resource);
+         }
       } catch (IOException ioe) {
          // A read error is logged with the URI and turned into a null result instead of an
          // exception.

@@ -58,7 +58,9 @@ public class ManifestProperties {
             URL manifestUrl = new URL(new StringBuilder().append("jar:")
                     .append(classContainer).append("!").append(RESOURCE_URI)
                     .toString());
-            Manifest manifest = new Manifest(manifestUrl.openStream());
+            InputStream manifestStream = manifestUrl.openStream();
+            Manifest manifest = new Manifest(manifestStream);
+            manifestStream.close();
             Attributes mainAttributes = manifest.getMainAttributes();
             for (Object o : mainAttributes.keySet()) {
                 String value = (String) mainAttributes.get(o);

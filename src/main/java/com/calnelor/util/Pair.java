@@ -1,5 +1,7 @@
 package com.calnelor.util;
 
+import org.apache.commons.lang.ObjectUtils;
+
 public abstract class Pair<T1, T2> {
 
 	protected Pair(T1 pFirst, T2 pSecond) {
@@ -26,5 +28,10 @@ public abstract class Pair<T1, T2> {
 	@Override
 	public boolean equals(Object pOther) {
 		return (pOther instanceof Pair) && equalsPair((Pair) pOther);
+	}
+
+	@Override
+	public int hashCode() {
+		return ObjectUtils.hashCode(getFirst()) * 31 + ObjectUtils.hashCode(getSecond());
 	}
 }

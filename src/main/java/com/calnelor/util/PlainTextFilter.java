@@ -346,8 +346,8 @@ public class PlainTextFilter {
         define("&scaron;", "s").
         define("&Yuml;", "Y").
         define("&tilde;", "~").
-        define("&ndash;", "---").
-        define("&mdash;", "--").
+        define("&ndash;", "--").
+        define("&mdash;", "---").
         define("&lsquo;", "'").
         define("&rsquo;", "'").
         define("&ldquo;", "\"").

@@ -1,5 +1,6 @@
 package com.calnelor.util;
 
+import java.math.BigInteger;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -33,7 +34,13 @@ public class ProductVersion implements Comparable<ProductVersion> {
     public LinkedList<String> getParts() { return fParts; }
     
     private int compareToUnequal(final ProductVersion pOther) {
-        int result = major().compareTo(pOther.major());
+        // Parts of digits compare by number, so 10 comes after 9; equal numbers such as 01 and 1
+        // still differ by their text.
+        int result = (major().matches("\\d+") && pOther.major().matches("\\d+"))
+            ? new BigInteger(major()).compareTo(new BigInteger(pOther.major())) : 0;
+        if (result == 0) {
+            result = major().compareTo(pOther.major());
+        }
         if (result == 0) {
             result = toNextMinor().compareToUnequal(pOther.toNextMinor());
         }
@@ -94,6 +101,11 @@ public class ProductVersion implements Comparable<ProductVersion> {
             }
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return toCanonical().getParts().hashCode();
     }
 
     public int compareTo(final ProductVersion pOther) {

@@ -45,4 +45,14 @@ public class ScriptGeneratorTest {
         TestSupport.runMain(dir, null, null, ScriptGenerator.class, "generate");
         assertFalse(new File(dir, "bin/eol.sh").exists());
     }
+
+    @Test
+    public void missingBinDirKeyIsReported() throws Exception {
+        File dir = setUp("scripts-nobin", "lib.log");
+        FileWriter writer = new FileWriter(new File(dir, "local.properties"));
+        writer.write("install.lib.dir=/opt/lib\nlib.log=/opt/lib/log4j.jar\n");
+        writer.close();
+        String output = TestSupport.runMain(dir, null, null, ScriptGenerator.class, "generate");
+        assertTrue(output, output.contains("Invalid installation dir []"));
+    }
 }

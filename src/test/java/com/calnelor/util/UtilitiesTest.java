@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,6 +108,17 @@ public class UtilitiesTest {
         assertTrue(new ProductVersion("2").greaterThan(new ProductVersion("1.9.9")));
         assertTrue(new ProductVersion("1.2.1").greaterThan(new ProductVersion("1.2")));
         assertNotEquals(new ProductVersion("1.2"), new ProductVersion("1.20"));
+        assertTrue(new ProductVersion("10").greaterThan(new ProductVersion("9")));
+    }
+
+    @Test
+    public void equalPairsAreOneKey() {
+        class Point extends Pair<String, Integer> {
+            Point(String pFirst, Integer pSecond) {
+                super(pFirst, pSecond);
+            }
+        }
+        assertTrue(new HashSet<Point>(Arrays.asList(new Point("x", 1))).contains(new Point("x", 1)));
     }
 
     @Test
