@@ -80,6 +80,9 @@ public class ClipboardCallback
                             // ignore
                         }
                     } else {
+                        // Updated before the listeners run, so content that a listener throws on
+                        // is not delivered again.
+                        fLastContent = current;
                         // Listeners run on this thread while holding the lock, so register and
                         // deregister block until notification ends; a listener that registers
                         // others from another thread waits here.
@@ -88,9 +91,6 @@ public class ClipboardCallback
                                 clipboardListener.newClipboardContents(current);
                             }
                         }
-                        // Updated only after all listeners succeed, so a throwing listener causes
-                        // the same content to be delivered again on the next loop.
-                        fLastContent = current;
                     }
                 }
             } catch (Throwable thr) {

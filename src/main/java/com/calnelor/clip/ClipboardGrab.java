@@ -15,9 +15,9 @@ public class ClipboardGrab
 
   private final Pattern fPattern;
   /**
-   * Set from the watcher thread and read by the polling loop without synchronisation.
+   * Set from the watcher thread and read by the polling loop, so it is volatile.
    */
-  private boolean fSaved = false;
+  private volatile boolean fSaved = false;
   private String fContent = "";
 
   public ClipboardGrab(final Pattern pPattern) {

@@ -78,14 +78,14 @@ public class FileCopy implements Runnable {
 	 * Creating the destination parent happens here, before the existence check, so a failed create
 	 * is reported as a missing parent.
 	 */
-	protected boolean preconditionsHold() {
+	protected boolean preconditionsHold() throws IOException {
 		boolean result = false;
 		if (getSource().exists()) {
-			if (getSource().equals(getDestination())) {
+			if (getSource().getCanonicalFile().equals(getDestination().getCanonicalFile())) {
 				LOG.error("Cannot copy [" + getSource() + "] to itself.");
 			}
 			else {
-				File destinationParent = getDestination().getParentFile();
+				File destinationParent = getDestination().getAbsoluteFile().getParentFile();
 				if (getCreateDestinationParent()) {
 					Directory.ensure(destinationParent);
 				}

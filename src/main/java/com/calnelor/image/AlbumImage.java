@@ -15,7 +15,7 @@ public class AlbumImage {
      * 7 gives "img0007.jpg" and index 12345 gives "img12345.jpg".
      */
     protected static final DecimalFormat FORMAT_IMAGE_NUMBER = new DecimalFormat(
-            "img0000.jpg");
+            "'img'0000'.jpg'");
 
     /**
      * The image to scale and then save.

@@ -72,8 +72,8 @@ public class ImageDisplay extends JComponent {
     public void reset(Image pImage) {
         setImage(pImage);
 
-        // The image size can change, so the layout is invalidated as well as repainted.
-        invalidate();
+        // The image size can change, so the layout is redone as well as repainted.
+        revalidate();
         repaint();
     }
 
@@ -85,11 +85,13 @@ public class ImageDisplay extends JComponent {
     public void paint(Graphics pGraphics) {
         int xStart = 0;
         int yStart = 0;
-        // The clip bounds are used as the area, so a partial repaint centres the image inside the
-        // clip rather than inside the whole component.
-        Rectangle displayArea = pGraphics.getClipBounds();
-        // This throws a NullPointerException when no image is set. getPreferredSize, by contrast,
-        // handles the null case.
+        // The whole component is the area, so a partial repaint draws the image where a full one
+        // does.
+        Rectangle displayArea = new Rectangle(getSize());
+        // Without an image there is nothing to paint, as getPreferredSize gives zero then.
+        if (getImage() == null) {
+            return;
+        }
         int imageWidth = getImage().getWidth(null);
         int imageHeight = getImage().getHeight(null);
 

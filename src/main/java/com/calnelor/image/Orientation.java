@@ -88,13 +88,16 @@ public abstract class Orientation {
         boolean result = false;
 
         if (pObject instanceof Orientation) {
-            // Any new instance of the same subclass is equal to the shared constant. hashCode is
-            // not overridden to match, so hash-based collections do not treat such instances as
-            // equal.
+            // Any new instance of the same subclass is equal to the shared constant, and hashCode
+            // matches it.
             result = equalsOrientation((Orientation) pObject);
         }
 
         return result;
+    }
+
+    public int hashCode() {
+        return getClass().hashCode();
     }
 
     /**

@@ -151,8 +151,8 @@ public class RotatedImage {
         // holds for angles of plus or minus 90 degrees.
         vNewWidth = getOrigHeight();
 
-        int deltaX = getOrigWidth() / 2;
-        int deltaY = getOrigHeight() / 2;
+        double deltaX = getOrigWidth() / 2.0;
+        double deltaY = getOrigHeight() / 2.0;
 
         // TYPE_INT_RGB drops any alpha channel.
         BufferedImage destination =

@@ -151,7 +151,10 @@ public class TransformableImage
                 SourceImage target = new SourceImage(getTargetFile(), getImage());
 
                 target.save();
-                LOG.info("Saved transformed image to [" + getTargetFile().getAbsolutePath() + "].");
+                // A successful save releases the target's image; a failed one has logged why.
+                if (!target.isLoaded()) {
+                    LOG.info("Saved transformed image to [" + getTargetFile().getAbsolutePath() + "].");
+                }
             } else {
                 LOG.warn("No save necessary.");
             }

@@ -41,9 +41,10 @@ public class FileStorage
             }
             // The writer is not closed if saveTo throws an unchecked exception.
             writer.close();
-            // The snapshot is taken even when saveTo reported failure, so a later save may be
-            // skipped unless the content changes.
-            this.takeContentSnapshot();
+            // The snapshot follows only a successful saveTo, so a failed save is tried again.
+            if (intermediate.isSuccess()) {
+                this.takeContentSnapshot();
+            }
             status = intermediate;
         }
         catch (IOException ioe) {

@@ -69,9 +69,10 @@ public abstract class PersistentJdom
             }
             // An unchecked exception from saveTo leaves the writer open.
             writer.close();
-            // The snapshot follows even a failed saveTo, which can suppress a retry of the same
-            // content.
-            takeContentSnapshot();
+            // The snapshot follows only a successful saveTo, so a failed save is tried again.
+            if (intermediate.isSuccess()) {
+                takeContentSnapshot();
+            }
             success = intermediate;
         }
         catch (IOException ioe) {

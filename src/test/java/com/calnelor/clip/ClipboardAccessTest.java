@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
@@ -48,5 +49,24 @@ public class ClipboardAccessTest {
             }
         }.start();
         assertEquals("order ID-42 shipped", new ClipboardGrab(Pattern.compile("ID-\\d+")).getContent());
+    }
+
+    @Test
+    public void textThatAListenerThrowsOnIsDeliveredOnce() throws Exception {
+        final String text = "bad text " + System.nanoTime();
+        final AtomicInteger deliveries = new AtomicInteger();
+        ClipboardListener listener = new ClipboardListener() {
+            public void newClipboardContents(String pString) {
+                if (pString.equals(text)) {
+                    deliveries.incrementAndGet();
+                    throw new IllegalStateException("cannot use " + pString);
+                }
+            }
+        };
+        ClipboardCallback.register(listener);
+        ClipboardAccess.save(text);
+        Thread.sleep(1500);
+        ClipboardCallback.deregister(listener);
+        assertEquals(1, deliveries.get());
     }
 }

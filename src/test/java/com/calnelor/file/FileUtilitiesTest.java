@@ -62,6 +62,25 @@ public class FileUtilitiesTest {
     }
 
     @Test
+    public void copyToABareNameAndOntoItself() throws Exception {
+        Directory dir = Directory.ensure(fresh("bare"));
+        File source = dir.entry("source.txt");
+        new FileContent(source).save("content");
+        File bare = new File("bare-copy-" + System.nanoTime() + ".txt");
+        FileCopy copy = new FileCopy(source, bare);
+        copy.run();
+        assertTrue(copy.getSuccessful());
+        assertEquals("content", new FileContent(bare).readString());
+        assertTrue(bare.delete());
+
+        File relative = new File(new File("").getAbsoluteFile().toURI().relativize(source.toURI()).getPath());
+        FileCopy onto = new FileCopy(source, relative);
+        onto.run();
+        assertFalse(onto.getSuccessful());
+        assertEquals("content", new FileContent(source).readString());
+    }
+
+    @Test
     public void safeFilenameSkipsExistingNames() {
         Directory dir = Directory.ensure(fresh("safe"));
         File template = dir.entry("log_.txt");

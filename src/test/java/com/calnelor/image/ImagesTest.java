@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -31,6 +40,63 @@ public class ImagesTest {
     }
 
     @Test
+    public void rotationKeepsEveryEdgeOfAnOddImage() {
+        BufferedImage odd = image(3, 5);
+        Graphics2D graphics = odd.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 3, 5);
+        graphics.dispose();
+        for (RotatedImage.Angle angle : new RotatedImage.Angle[] {RotatedImage.LEFT, RotatedImage.RIGHT}) {
+            BufferedImage rotated = new RotatedImage(odd, angle).getImage();
+            for (int x = 0; x < 5; x++) {
+                for (int y = 0; y < 3; y++) {
+                    assertEquals(x + "," + y, Color.WHITE.getRGB(), rotated.getRGB(x, y));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void imageDisplayCentresInTheWholeComponent() throws Exception {
+        BufferedImage red = image(10, 10);
+        Graphics2D graphics = red.createGraphics();
+        graphics.setColor(Color.RED);
+        graphics.fillRect(0, 0, 10, 10);
+        graphics.dispose();
+        final ImageDisplay display = new ImageDisplay(red);
+        display.setSize(100, 100);
+        BufferedImage screen = image(100, 100);
+        graphics = screen.createGraphics();
+        graphics.setClip(50, 50, 50, 50);
+        display.paint(graphics);
+        new ImageDisplay(null).paint(graphics);
+        graphics.dispose();
+        assertEquals(Color.RED.getRGB(), screen.getRGB(52, 52));
+
+        final ImageDisplay shown = new ImageDisplay(image(10, 10));
+        final JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.add(new JScrollPane(shown));
+                frame.setSize(200, 200);
+                frame.setVisible(true);
+            }
+        });
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                shown.reset(image(300, 400));
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame.dispose();
+            }
+        });
+        assertEquals(new Dimension(300, 400), shown.getSize());
+    }
+
+    @Test
     public void albumImageWrittenScaledUnderItsNumberedName() {
         File dir = new File("target/album");
         dir.mkdirs();
@@ -39,7 +105,9 @@ public class ImagesTest {
         SourceImage source = new SourceImage(original);
         assertEquals("1000x500", size(source.getImage()));
 
-        AlbumImage album = new AlbumImage(source, 100, new DecimalFormat("img0000.jpg"), 7);
+        DecimalFormat format = (DecimalFormat) AlbumImage.FORMAT_IMAGE_NUMBER.clone();
+        format.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.GERMANY));
+        AlbumImage album = new AlbumImage(source, 100, format, 7);
         album.save(dir);
         assertEquals("img0007.jpg", album.getFilename());
         assertEquals("100x50", size(new SourceImage(new File(dir, "img0007.jpg")).getImage()));

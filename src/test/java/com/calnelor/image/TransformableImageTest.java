@@ -21,4 +21,13 @@ public class TransformableImageTest {
         assertEquals(150, result.getWidth());
         assertEquals(200, result.getHeight());
     }
+
+    @Test
+    public void imageWithoutTargetIsTransformedButNotSaved() {
+        TransformableImage image = new TransformableImage(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
+        image.setDoSave(true);
+        image.rotate(Orientation.LEFT);
+        image.run();
+        assertEquals(30, image.getImage().getWidth());
+    }
 }
