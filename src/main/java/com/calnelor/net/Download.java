@@ -103,17 +103,18 @@ public class Download
      */
     private void toOutputStream(HttpMethod pMethod, OutputStream pOutput)
         throws IOException {
-        int length = 0;
+        long length = 0;
+        long total = 0;
         Header header;
 
         try {
             header = pMethod.getResponseHeader("Content-Length");
             if (header != null) {
-                // A Content-Length above Integer.MAX_VALUE or not numeric throws
-                // NumberFormatException, which is not caught by the IOException handler in
-                // execute().
-                length = Integer.parseInt(header.getValue());
-                getProgress().setMaximum(length);
+                // A Content-Length that is not numeric throws NumberFormatException, which is not
+                // caught by the IOException handler in execute(); the progress maximum stops at
+                // Integer.MAX_VALUE.
+                length = Long.parseLong(header.getValue());
+                getProgress().setMaximum((int) Math.min(length, Integer.MAX_VALUE));
             }
 
             byte[] buf = new byte[BUFFER_SIZE];
@@ -124,6 +125,7 @@ public class Download
             // chunk rather than mid-read.
             while (!getIsAborted() && (numRead != -1)) {
                 getProgress().incrementValue(numRead);
+                total += numRead;
                 pOutput.write(buf, 0, numRead);
                 numRead = in.read(buf);
             }
@@ -131,10 +133,10 @@ public class Download
 
             // Without a Content-Length header, length stays 0 and a short body cannot be detected;
             // e.g. header 5000 with 3000 bytes read marks the download aborted.
-            boolean partialRead = !getIsAborted() && (length > 0) && (getProgress().getValue() < length);
+            boolean partialRead = !getIsAborted() && (length > 0) && (total < length);
 
             if (partialRead) {
-                LOG.error(String.format("Expected [%d] bytes but got only [%d].", length, getProgress().getValue()));
+                LOG.error(String.format("Expected [%d] bytes but got only [%d].", length, total));
                 setIsAborted(true);
             }
 
@@ -182,14 +184,18 @@ public class Download
                 throws IOException {
                 final FileOutputStream output = new FileOutputStream(getFile());
 
-                toOutputStream(getMethod(), output);
-                // An aborted or short download deletes the partly written file so no truncated
-                // file is left behind.
-                if (getIsAborted()) {
-                    if (getFile().exists() && !getFile().delete()) {
-                        LOG.warn(String.format("Problem deleting file [%s].", getFile().getAbsolutePath()));
+                try {
+                    toOutputStream(getMethod(), output);
+                } finally {
+                    output.close();
+                    // An aborted, short or failed download deletes the partly written file so no
+                    // truncated file is left behind.
+                    if (!getIsSuccessful()) {
+                        if (getFile().exists() && !getFile().delete()) {
+                            LOG.warn(String.format("Problem deleting file [%s].", getFile().getAbsolutePath()));
+                        }
+                        LOG.error(String.format("Download of [%s] aborted.", getFile()));
                     }
-                    LOG.error(String.format("Download of [%s] aborted.", getFile()));
                 }
             }
         };

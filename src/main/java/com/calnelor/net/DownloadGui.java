@@ -84,7 +84,7 @@ class DownloadGui
 
     protected void initializeUIComponents() {
         // Closing the window does nothing; the only way out is the button, which first cancels and
-        // only on the second press may exit.
+        // only on the second press exits or closes.
         getDialog().setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
         final PersistentLocatable pl = this;
@@ -96,13 +96,15 @@ class DownloadGui
                 WINDOW_LOCATION.remember(pl);
 
                 // While the download is still running the button sets the abort flag and becomes
-                // "Close"; once finished or aborted, it exits the process only if exit on close is
-                // set.
+                // "Close"; once finished or aborted, it exits the process if exit on close is set
+                // and otherwise closes the dialog.
                 if (!getDownload().getIsSuccessful() && !getDownload().getIsAborted()) {
                     getDownload().setIsAborted(true);
                     getButtonCancel().setText("Close");
                 } else if (isExitOnClose()) {
                     System.exit(0);
+                } else {
+                    getDialog().dispose();
                 }
             }
         });
@@ -183,6 +185,7 @@ class DownloadGui
 
     public void setString(String pString) {
         getProgressBar().setString(pString);
+        getProgressBar().setStringPainted(true);
     }
 
     /**

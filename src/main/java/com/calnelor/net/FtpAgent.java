@@ -434,10 +434,11 @@ public class FtpAgent implements Runnable {
 
    // get
    protected void put(File pFile, String pRemoteName) {
+      // Taken off before the upload, so a remote copy that fails to be replaced is kept.
+      getExistingFiles().remove(pRemoteName);
       try {
          FileInputStream fis = new FileInputStream(pFile);
          if (getClient().storeFile(pRemoteName, fis)) {
-            getExistingFiles().remove(pRemoteName);
             LOG.debug(String.format("Published [%s] to [%s/%s]", pFile.getAbsolutePath(), givePath(), pRemoteName));
             setSuccess(true);
          } else {
@@ -512,6 +513,8 @@ public class FtpAgent implements Runnable {
 
    // listLocalDirFiles
    protected void runAction(Action pAction) {
+      getExistingFiles().clear();
+      setSuccess(false);
       setAction(pAction);
       run();
    }
@@ -567,7 +570,10 @@ public class FtpAgent implements Runnable {
       Action action = new Action() {
          public void run() {
             DirContents contents = new DirContents(getClient());
-            recordCurrentLocalContents(pLocalDir);
+            // A listing that failed looks empty, so local files are then kept.
+            if (!contents.getHasError()) {
+               recordCurrentLocalContents(pLocalDir);
+            }
             get(contents.listPlainFiles(), pLocalDir);
             deleteUnreplacedLocalFiles();
          }
@@ -633,7 +639,6 @@ public class FtpAgent implements Runnable {
             if (connect()) {
                if (chdir()) {
                   getAction().run();
-                  disconnect();
                }
                // if
             }
@@ -647,6 +652,11 @@ public class FtpAgent implements Runnable {
          // else
       } catch (Throwable thr) {
          LOG.error("Problem with an FTP operation.", thr);
+      } finally {
+         // A failed login, a missing path or a failing action also end the connection.
+         if (getClient().isConnected()) {
+            disconnect();
+         }
       }
       // catch
    }

@@ -61,7 +61,8 @@ public class UrlRedirectResolve {
    public String resolve() {
       if (!fPerformed) {
          String candidate = findRedirect();
-         while (candidate != null) {
+         // A URL already in the sequence ends it, so redirects in a cycle stop.
+         while (candidate != null && !getSequence().contains(candidate)) {
             getSequence().add(candidate);
             candidate = findRedirect();
          }

@@ -144,7 +144,7 @@ public class PodcastItem extends PodcastBase {
 		result.addContent(new Element(XML_Node_summary, gNsItunes).setText(getSummary()));		
 		result.addContent(new Element(XML_Node_date).setText(getDate()));
 		result.addContent(new Element(XML_Node_guid).setText(getGuid()));
-		result.addContent(new Element(XML_Node_enclosure).setAttribute(XML_Attr_enclosure_url, getEnclosureUrl()).setAttribute(XML_Node_enclosure_length, getEnclosureLength()));
+		result.addContent(new Element(XML_Node_enclosure).setAttribute(XML_Attr_enclosure_url, StringUtils.defaultString(getEnclosureUrl())).setAttribute(XML_Node_enclosure_length, StringUtils.defaultString(getEnclosureLength())));
 
 		return result;
 	}
@@ -194,7 +194,7 @@ public class PodcastItem extends PodcastBase {
 		builder.append("[").append(getDate()).append("]");
 		// Keeps only the last path segment of the enclosure URL, so media/ep1.mp3 shows as
 		// ep1.mp3.
-		builder.append("[").append(getEnclosureUrl().replaceFirst("^.+/([^/]+)$", "$1")).append("]");
+		builder.append("[").append(StringUtils.defaultString(getEnclosureUrl()).replaceFirst("^.+/([^/]+)$", "$1")).append("]");
 		return builder.toString();
 	}
 }

@@ -18,7 +18,9 @@ import java.util.Properties;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpStatistics;
 import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
@@ -90,15 +92,16 @@ public class FtpAgentTest {
         write(new File(local, "a.txt"), "alpha");
         write(new File(local, "b.txt"), "beta");
         write(new File(ROOT, "site/docs/stale.txt"), "old");
-        agent("site", true).putFile(local, "docs");
+        FtpAgent site = agent("site", true);
+        site.putFile(local, "docs");
         assertEquals("alpha", read(new File(ROOT, "site/docs/a.txt")));
         assertFalse(new File(ROOT, "site/docs/stale.txt").exists());
 
         File copy = new File("target/ftp-copy");
-        write(new File(copy, "extra.txt"), "local only");
-        agent("site/docs", false).getDir(copy);
+        write(new File(copy, "old-copy.txt"), "local only");
+        site.getFile("docs", copy);
         assertEquals("beta", read(new File(copy, "b.txt")));
-        assertFalse(new File(copy, "extra.txt").exists());
+        assertFalse(new File(copy, "old-copy.txt").exists());
     }
 
     @Test
@@ -122,5 +125,10 @@ public class FtpAgentTest {
         missing.putFile(file);
         assertFalse(missing.getSuccess());
         assertFalse(new File(ROOT, "no").exists());
+        FtpStatistics statistics = ((DefaultFtpServer) sServer).getServerContext().getFtpStatistics();
+        for (int i = 0; i < 50 && statistics.getCurrentConnectionNumber() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, statistics.getCurrentConnectionNumber());
     }
 }

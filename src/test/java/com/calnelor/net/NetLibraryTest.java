@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,45 @@ public class NetLibraryTest {
         assertFalse(download.getIsSuccessful());
         assertTrue(download.getIsAborted());
         assertFalse(partial.exists());
+
+        fServer.createContext("/huge", new HttpHandler() {
+            public void handle(HttpExchange pExchange) throws IOException {
+                pExchange.sendResponseHeaders(200, 3000000000L);
+                pExchange.getResponseBody().write("start of a big file".getBytes());
+                pExchange.close();
+            }
+        });
+        Download huge = new Download(TestSupport.urlOf(fServer, "/huge"), partial);
+        huge.run();
+        assertTrue(huge.getIsAborted());
+        assertFalse(partial.exists());
+
+        fServer.createContext("/broken", new HttpHandler() {
+            public void handle(HttpExchange pExchange) throws IOException {
+                pExchange.sendResponseHeaders(200, 0);
+                pExchange.getResponseBody().write("first chunk".getBytes());
+                pExchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
+        });
+        Download broken = new Download(TestSupport.urlOf(fServer, "/broken"), partial);
+        broken.run();
+        assertFalse(broken.getIsSuccessful());
+        assertFalse(partial.exists());
+    }
+
+    @Test
+    public void closeAfterTheDownloadClosesTheDialog() throws Exception {
+        Download done = new Download(TestSupport.urlOf(fServer, "/page"), new File("target/page.txt"));
+        done.setIsSuccessful(true);
+        final DownloadGui gui = new DownloadGui("Download", done);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                gui.start();
+                gui.getButtonCancel().doClick();
+            }
+        });
+        assertFalse(gui.getDialog().isDisplayable());
     }
 
     @Test

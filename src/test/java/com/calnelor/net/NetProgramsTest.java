@@ -32,7 +32,7 @@ public class NetProgramsTest {
         fServer.stop(0);
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void redirectChainResolvesToItsEnd() throws Exception {
         fServer.createContext("/a", new Reply(302, "", "Location", TestSupport.urlOf(fServer, "/b")));
         fServer.createContext("/b", new Reply(307, "", "Location", TestSupport.urlOf(fServer, "/c")));
@@ -40,6 +40,10 @@ public class NetProgramsTest {
         LogCapture log = new LogCapture();
         UrlRedirectResolve.main(new String[] {TestSupport.urlOf(fServer, "/a")});
         assertTrue(log.getText().contains("to [" + TestSupport.urlOf(fServer, "/c") + "]"));
+
+        fServer.createContext("/x", new Reply(301, "", "Location", TestSupport.urlOf(fServer, "/y")));
+        fServer.createContext("/y", new Reply(302, "", "Location", TestSupport.urlOf(fServer, "/x")));
+        assertEquals(TestSupport.urlOf(fServer, "/y"), new UrlRedirectResolve(TestSupport.urlOf(fServer, "/x")).resolve());
     }
 
     @Test

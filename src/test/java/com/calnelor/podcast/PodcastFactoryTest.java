@@ -24,11 +24,12 @@ public class PodcastFactoryTest {
         writer.write("<rss><channel><title>Show</title>"
                 + "<item><title>One</title><pubDate>Mon</pubDate>"
                 + "<enclosure url='http://host/media/ep1.mp3' length='10'/></item>"
-                + "<item><title>Two</title><pubDate>Tue</pubDate></item></channel></rss>");
+                + "<item><title>Two</title><pubDate>Tue</pubDate></item>"
+                + "<item><title>Three</title><pubDate>Wed</pubDate><enclosure length='5'/></item></channel></rss>");
         writer.close();
         LogCapture log = new LogCapture();
         PodcastFactory.main(new String[] {feed.getPath()});
-        assertTrue(log.getText(), log.getText().contains("Podcast[Show] {\n  Item[Mon][ep1.mp3]\n}"));
+        assertTrue(log.getText(), log.getText().contains("Podcast[Show] {\n  Item[Mon][ep1.mp3]\n  Item[Wed][]\n}"));
     }
 
     @Test
@@ -36,6 +37,7 @@ public class PodcastFactoryTest {
         PodcastChannel channel = new PodcastChannel("Show", "http://host/", "About");
         channel.addPodcastItem("One", "http://host/1", "First", "125", "Mon", "g1",
                 "http://host/ep1.mp3", "10").setSummary("Summary");
+        channel.addPodcastItem("Two", "http://host/2", "Second", "", "Tue", "g2", null, null);
         String xml = channel.toXmlString();
 
         PodcastChannel read = new PodcastFactory().fromStringContent(xml);
