@@ -27,7 +27,7 @@ public class StatusBarAppender extends AppenderSkeleton {
         if (event.getLevel().isGreaterOrEqual(Level.INFO)) {
             // The raw message object is shown unformatted; requiresLayout() returns false, so no
             // layout is applied.
-            String message = event.getMessage().toString();
+            String message = String.valueOf(event.getMessage());
             // Every registered status bar receives the same text; with an empty list the event is
             // dropped.
             for (StatusBar statusBar : STATUSES) {

@@ -101,9 +101,10 @@ public class ContinuousExecution
                                            0L);
             this.schedule(delay);
         } else {
-            // Once stopped, no further run is scheduled and any thread blocked in
-            // waitForTermination is woken.
+            // Once stopped, no further run is scheduled, the executor is shut down and any thread
+            // blocked in waitForTermination is woken.
             synchronized (this) {
+                this.fService.shutdown();
                 this.notifyAll();
             }
         }
@@ -168,6 +169,9 @@ public class ContinuousExecution
                     this.setPeriod(pNewPeriod);
                 } else {
                     final long nextFire;
+                    // Without a pending run the action is running, and its runner reschedules
+                    // with the new period; so only a pending run that is cancelled is replaced.
+                    boolean replace = false;
                     if (this.fFuture == null) {
                         nextFire = pNewPeriod;
                     } else {
@@ -177,13 +181,15 @@ public class ContinuousExecution
                         final long alreadyWaited = this.getPeriod() - remaining;
                         nextFire = Math.max(pNewPeriod - alreadyWaited,
                                             0L);
-                        this.fFuture.cancel(false);
+                        replace = this.fFuture.cancel(false);
                     }
                     this.setPeriod(pNewPeriod);
                     //
                     // If we passed the next firing time, then it will be scheduled now:
                     //
-                    this.schedule(nextFire);
+                    if (replace) {
+                        this.schedule(nextFire);
+                    }
                 }
             } else {
                 LOG.error(String.format("Invalid sleep time: %d ms.",
@@ -211,9 +217,11 @@ public class ContinuousExecution
     public void waitForTermination()
         throws InterruptedException {
         synchronized (this) {
-            // Waits for the notify from reschedule after stop; if the runner already stopped
-            // before this call, no notify follows and this blocks until interrupted.
-            this.wait();
+            // Waits for the notify from reschedule after stop, unless the runner has already
+            // stopped and shut the executor down.
+            while ((this.fService == null) || !this.fService.isShutdown()) {
+                this.wait();
+            }
         }
     }
 
@@ -283,8 +291,10 @@ public class ContinuousExecution
             String                  response;
             do {
                 response = br.readLine();
-                // Throws at end of input because readLine returns null there; that is caught below
-                // and stop is never called.
+                // The end of input quits, as q does.
+                if (response == null) {
+                    response = "q";
+                }
                 final Matcher matcher = pattern.matcher(response);
                 if (matcher.find()) {
                     final int period    = Integer.parseInt(matcher.group(1));

@@ -107,14 +107,20 @@ public class IdleMonitor
             this.fFuture = this.fService.schedule(this,
                                                   pDelay,
                                                   TimeUnit.MILLISECONDS);
+        } else {
+            this.fService.shutdown();
         }
     }
 
     public void manualTrigger() {
         // Throws if no check is pending because the monitor was stopped before the first schedule.
-        this.fFuture.cancel(false);
+        // A check whose runnable is running reschedules itself, so only a pending check is
+        // replaced.
+        final boolean pending = !this.getControl().isRunning() && this.fFuture.cancel(false);
         this.fManual.trigger();
-        this.reschedule(0L);
+        if (pending) {
+            this.reschedule(0L);
+        }
     }
 
     /**
@@ -140,7 +146,8 @@ public class IdleMonitor
                 nextSleepPeriod = this.getFullSleepPeriod() - idlePeriod;
             }
         }
-        // Scheduling stops once the control is no longer alive, as reschedule does nothing then.
+        // Scheduling stops once the control is no longer alive, as reschedule then shuts the
+        // executor down.
         this.reschedule(nextSleepPeriod);
     }
 

@@ -1,7 +1,7 @@
 package com.calnelor.thread;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -18,7 +18,7 @@ public class NamedThreadFactory
     /**
      * Keyed by generated name, so every thread ever created is kept, including finished ones.
      */
-    private final Map<String, Thread>             fThreads = new HashMap<String, Thread>();
+    private final Map<String, Thread>             fThreads = new ConcurrentHashMap<String, Thread>();
 
     /**
      * Construct a thread factory.
@@ -61,8 +61,7 @@ public class NamedThreadFactory
      * @return true if the current thread was produced by newThread.
      */
     public boolean originatedCurrent() {
-        // Identity of the calling thread decides it; the map is not synchronized, so calls racing
-        // newThread may miss a new thread.
+        // Identity of the calling thread decides it.
         return this.fThreads.values()
                             .contains(Thread.currentThread());
     }

@@ -3,15 +3,15 @@ package com.calnelor.thread;
 import org.apache.log4j.Logger;
 
 /**
- * Shared flags between a controlling thread and a worker; they are plain fields without
- * synchronization.
+ * Shared flags between a controlling thread and a worker; they are volatile, so each thread sees
+ * the other's changes.
  */
 public class ThreadControl {
     protected static final Logger LOG = Logger.getLogger("com.calnelor.util");
 
-    private boolean fAlive   = true;
-    private boolean fEnabled = true;
-    private boolean fRunning = false;
+    private volatile boolean fAlive   = true;
+    private volatile boolean fEnabled = true;
+    private volatile boolean fRunning = false;
 
     public boolean isAlive() {
         return this.fAlive;

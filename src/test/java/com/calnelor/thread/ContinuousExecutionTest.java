@@ -3,6 +3,7 @@ package com.calnelor.thread;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -47,7 +48,7 @@ public class ContinuousExecutionTest {
         execution.getControl().resume();
         assertNotNull(fFired.poll(1000, TimeUnit.MILLISECONDS));
 
-        Thread waiter = new Thread() {
+        Runnable waitForTermination = new Runnable() {
             public void run() {
                 try {
                     execution.waitForTermination();
@@ -56,6 +57,7 @@ public class ContinuousExecutionTest {
                 }
             }
         };
+        Thread waiter = new Thread(waitForTermination);
         waiter.start();
         for (int i = 0; i < 100 && waiter.getState() != Thread.State.WAITING; i++) {
             Thread.sleep(20);
@@ -63,5 +65,30 @@ public class ContinuousExecutionTest {
         execution.getControl().stop();
         waiter.join(2000);
         assertFalse(waiter.isAlive());
+
+        Thread lateWaiter = new Thread(waitForTermination);
+        lateWaiter.start();
+        lateWaiter.join(2000);
+        assertFalse(lateWaiter.isAlive());
+    }
+
+    @Test
+    public void changePeriodDuringTheActionKeepsOneChain() throws Exception {
+        final BlockingQueue<Long> started = new LinkedBlockingQueue<Long>();
+        ContinuousExecution execution = new ContinuousExecution(500, new Runnable() {
+            public void run() {
+                started.add(System.currentTimeMillis());
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException ie) {
+                    // ends the run
+                }
+            }
+        }, "busy").start();
+        assertNotNull(started.poll(2000, TimeUnit.MILLISECONDS));
+        execution.changePeriod(400);
+        Thread.sleep(2000);
+        execution.getControl().stop();
+        assertTrue(String.valueOf(started.size()), started.size() <= 7);
     }
 }

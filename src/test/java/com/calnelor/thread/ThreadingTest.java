@@ -74,6 +74,26 @@ public class ThreadingTest {
         manual.manualTrigger();
         assertNotNull(fired.poll(1000, TimeUnit.MILLISECONDS));
         manual.getControl().stop();
+
+        // A trigger while a check runs keeps one chain of checks: every 400 ms plus the 200 ms run.
+        final CountDownLatch running = new CountDownLatch(1);
+        final AtomicLong runs = new AtomicLong();
+        IdleMonitor busy = new IdleMonitor("busy", 400, new Runnable() {
+            public void run() {
+                runs.incrementAndGet();
+                running.countDown();
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException ie) {
+                    // ends the run
+                }
+            }
+        });
+        running.await();
+        busy.manualTrigger();
+        Thread.sleep(2400);
+        busy.getControl().stop();
+        assertTrue(String.valueOf(runs.get()), runs.get() <= 6);
     }
 
     @Test

@@ -98,25 +98,30 @@ public class ActionAttacher {
         classes.add(pHandlerClass);
 
         // The walk stops at the first ancestor that names GuiActionHandler directly. If no
-        // ancestor names it, getSuperclass reaches null and the next check throws a
-        // NullPointerException.
+        // ancestor names it, as when it comes through another interface, every ancestor is
+        // scanned.
         if (!classDeclaresGuiActionHandler(pHandlerClass)) {
             Class candidate = pHandlerClass.getSuperclass();
-            while (!classDeclaresGuiActionHandler(candidate)) {
+            while ((candidate != null) && !classDeclaresGuiActionHandler(candidate)) {
                 classes.add(candidate);
                 candidate = candidate.getSuperclass();
             }
 
             // The class that declares the interface is scanned as well, so annotated methods there
             // are included. Classes above it are never scanned.
-            classes.add(candidate);
+            if (candidate != null) {
+                classes.add(candidate);
+            }
         }
 
         for (Class aClass : classes) {
-            // Only declared methods are read, so private annotated methods are found too. Invoking
-            // one of them still fails with an access error, because setAccessible is never called.
+            // Only declared methods are read, so private annotated methods are found too, and made
+            // accessible so that they can be invoked.
             for (Method method : aClass.getDeclaredMethods()) {
                 GuiAction action = method.getAnnotation(GuiAction.class);
+                if ((action != null) || (method.getAnnotation(GuiPostAction.class) != null)) {
+                    method.setAccessible(true);
+                }
 
                 if (action != null) {
                     // When two methods use the same label, the one scanned later wins. Classes are
