@@ -117,6 +117,8 @@ public class UtilProgramsTest {
             }
         }
         final JDialog shown = dialog;
+        // the option pane resets its value when its shown event arrives, which may follow isShowing
+        Thread.sleep(500);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 ((JPasswordField) find(shown, JPasswordField.class, null)).setText("s3cret");
