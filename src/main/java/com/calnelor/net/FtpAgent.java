@@ -70,44 +70,36 @@ public class FtpAgent implements Runnable {
                FTPFile file = files[i];
                getMap().put(file.getName(), file);
             }
-            // for
          } catch (IOException ioe) {
             vHasError = true;
             LOG.error("Problem listing dir contents.", ioe);
          }
-         // catch
       }
-      // DirContents
 
       protected Map getMap() {
          return vMap;
       }
 
-      // getMap
       protected boolean getHasError() {
          return vHasError;
       }
 
-      // getHasError
       protected FTPFile lookup(String pName) {
          FTPFile result = (FTPFile) getMap().get(pName);
          return result;
       }
 
-      // lookup
       public boolean exists(String pName) {
          boolean result = lookup(pName) != null;
          return result;
       }
 
-      // exists
       public boolean isDirectory(String pName) {
          FTPFile file = lookup(pName);
          boolean result = file != null && file.isDirectory();
          return result;
       }
 
-      // isDirectory
       public Collection listPlainFiles() {
          Collection result = new ArrayList();
          Iterator iterator = getMap().values().iterator();
@@ -116,25 +108,18 @@ public class FtpAgent implements Runnable {
             if (file.isFile())
                result.add(file);
          }
-         // while
          return result;
       }
-
-      // listPlainFiles
    }
-
-   // DirContents
 
    public FtpAgent() {
    }
 
-   // FtpAgent
    public FtpAgent(String pHost, String pUser, String pDir) {
       this();
       initialize(pHost, pUser, pDir);
    }
 
-   // FtpAgent
    public void initialize(String pHost, String pUser, String pDir) {
       vHost = pHost;
       vUser = pUser;
@@ -145,86 +130,69 @@ public class FtpAgent implements Runnable {
          if (!"".equals(parts[i]))
             getDirs().add(parts[i]);
       }
-      // for
    }
 
-   // initialize
    public String getHost() {
       return vHost;
    }
 
-   // getHost
    public String getUser() {
       return vUser;
    }
 
-   // getUser
    public boolean getSuccess() {
       return vSuccess;
    }
 
-   // getSuccess
    protected LinkedList getDirs() {
       return vDirs;
    }
 
-   // getDirs
    protected FTPClient getClient() {
       return vClient;
    }
 
-   // getClient
    protected Set getExistingFiles() {
       return vExistingFiles;
    }
 
-   // getExistingFiles
    protected Action getAction() {
       return vAction;
    }
 
-   // getAction
    public boolean getCreatePath() {
       return vCreatePath;
    }
 
-   // getCreatePath
    public int getCount() {
       return vCount;
    }
 
-   // getCount()
    protected void setSuccess(boolean pSuccess) {
       vSuccess = pSuccess;
    }
 
-   // setSuccess
    protected void setAction(Action pAction) {
       vAction = pAction;
    }
 
-   // setAction
    public void setCreatePath(boolean pCreatePath) {
       vCreatePath = pCreatePath;
    }
 
-   // setCreatePath
-   private void setCount(int val) {
-      vCount = val;
+   private void setCount(int pCount) {
+      vCount = pCount;
    }
 
-   // setCount
    // Internal helpers.
    protected String getPass() {
       if ("".equals(vPass) && !"".equals(getHost()) && !"".equals(getUser())) {
          StoredCredentials credentials = StoredCredentials.getInstance();
          vPass = credentials.giveOrCreatePassword(getHost(), getUser());
       }
-      // if
       return vPass;
    }
 
-   // getPass
    protected boolean chdir() {
       boolean success = true;
       String builtPath = "";
@@ -242,9 +210,7 @@ public class FtpAgent implements Runnable {
                   LOG.error("No such path [" + givePath() + "]");
                   success = false;
                }
-               // else
             }
-            // if
             if (success) {
                if (getClient().changeWorkingDirectory(subdir)) {
                   LOG.debug("Chdir to [" + builtPath + "].");
@@ -252,11 +218,8 @@ public class FtpAgent implements Runnable {
                   success = false;
                   LOG.error("Problem chdir to [" + subdir + "].");
                }
-               // else
             }
-            // if
          }
-         // while
       } catch (IOException ioe) {
          success = false;
          if (getClient().isConnected()) {
@@ -264,18 +227,15 @@ public class FtpAgent implements Runnable {
                LOG.error("Disconnecting.");
                getClient().disconnect();
             } catch (IOException f) {
+               // no-op
             }
-            // no-op
          }
-         // if
          LOG.error("Problem with chdir on server.", ioe);
       }
-      // catch
 
       return success;
    }
 
-   // chdir
    protected boolean connect() {
       boolean result = false;
       try {
@@ -290,18 +250,14 @@ public class FtpAgent implements Runnable {
                } else {
                   LOG.error("Could not set file transfer type binary.");
                }
-               // else
             } else {
                LOG.error("Error logging in as [" + getUser() + "].");
             }
-            // else
          } else {
             LOG.error("Disconnecting.");
             getClient().disconnect();
             LOG.error("Bad reply from [" + getHost() + "].");
          }
-
-         // else
       } catch (UnknownHostException uhe) {
          LOG.error("Could not connect to server; " + uhe);
       } catch (IOException ioe) {
@@ -312,16 +268,13 @@ public class FtpAgent implements Runnable {
                LOG.error("Disconnecting.");
                getClient().disconnect();
             } catch (IOException f) {
+               // no-op
             }
-            // no-op
          }
-         // if
       }
-      // finally
       return result;
    }
 
-   // connect
    protected void recordCurrentRemoteContents() {
       DirContents contents = new DirContents(getClient());
       if (!contents.getHasError()) {
@@ -330,12 +283,9 @@ public class FtpAgent implements Runnable {
             FTPFile file = (FTPFile) iterator.next();
             getExistingFiles().add(file.getName());
          }
-         // while
       }
-      // if
    }
 
-   // recordCurrentRemoteContents
    protected void deleteUnreplacedRemoteFiles() {
       try {
          Iterator iterator = getExistingFiles().iterator();
@@ -346,21 +296,16 @@ public class FtpAgent implements Runnable {
             } else {
                LOG.warn("Could not delete: " + filename);
             }
-            // else
          }
-         // while
       } catch (IOException ioe) {
          LOG.error("Could not delete from current dir.", ioe);
       }
-      // catch
    }
 
-   // deleteUnreplacedRemoteFiles
    protected void recordCurrentLocalContents(File pLocalDir) {
       getExistingFiles().addAll(listLocalDirFiles(pLocalDir));
    }
 
-   // recordCurrentLocalContents
    protected void deleteUnreplacedLocalFiles() {
       Iterator iterator = getExistingFiles().iterator();
       while (iterator.hasNext()) {
@@ -370,12 +315,9 @@ public class FtpAgent implements Runnable {
          } else {
             LOG.warn("Could not delete: " + file);
          }
-         // else
       }
-      // while
    }
 
-   // deleteUnreplacedLocalFiles
    protected void disconnect() {
       try {
          getClient().logout();
@@ -386,10 +328,8 @@ public class FtpAgent implements Runnable {
          getClient().disconnect();
       } catch (IOException f) {
       }
-      // catch
    }
 
-   // disconnect
    protected void put(Collection pFiles) {
       setCount(pFiles.size());
       Iterator iterator = pFiles.iterator();
@@ -397,10 +337,8 @@ public class FtpAgent implements Runnable {
          File local = (File) iterator.next();
          put(local, local.getName());
       }
-      // while
    }
 
-   // put
    protected void get(Collection pFiles, File pLocal) {
       setCount(pFiles.size());
       Iterator iterator = pFiles.iterator();
@@ -415,9 +353,7 @@ public class FtpAgent implements Runnable {
          } else {
             LOG.error("Skipping remote file [" + remoteName + "]; it resolves outside [" + pLocal + "].");
          }
-         // else
       }
-      // while
    }
 
    private static boolean isWithinDir(File pDir, File pFile) {
@@ -432,7 +368,6 @@ public class FtpAgent implements Runnable {
       }
    }
 
-   // get
    protected void put(File pFile, String pRemoteName) {
       // Taken off before the upload, so a remote copy that fails to be replaced is kept.
       getExistingFiles().remove(pRemoteName);
@@ -445,17 +380,14 @@ public class FtpAgent implements Runnable {
             LOG.error(
                   String.format("Problem uploading [%s] to [%s/%s]", pFile.getAbsolutePath(), givePath(), pRemoteName));
          }
-         // else
          fis.close();
       } catch (FileNotFoundException fnfe) {
          LOG.error("Could not find local file.", fnfe);
       } catch (IOException ioe) {
          LOG.error("Problem saving remote file.", ioe);
       }
-      // catch
    }
 
-   // put
    protected void get(String pRemoteName, File pLocalFile) {
       Directory parent = new Directory(pLocalFile.getParentFile());
       if (parent.getFile() != null)
@@ -469,17 +401,14 @@ public class FtpAgent implements Runnable {
          } else {
             LOG.error("Problem downloading [" + fullname + "]; probably does not exist.");
          }
-         // else
          fos.close();
       } catch (FileNotFoundException fnfe) {
          LOG.error("Could not find local file.", fnfe);
       } catch (IOException ioe) {
          LOG.error("Problem saving remote file.", ioe);
       }
-      // catch
    }
 
-   // get
    protected void delete(String pRemoteName) {
       try {
          String fullname = givePath() + "/" + pRemoteName;
@@ -489,16 +418,13 @@ public class FtpAgent implements Runnable {
          } else {
             LOG.error("Problem deleting [" + fullname + "]; probably does not exist.");
          }
-         // else
       } catch (FileNotFoundException fnfe) {
          LOG.error("Could not find local file.", fnfe);
       } catch (IOException ioe) {
          LOG.error("Problem saving remote file.", ioe);
       }
-      // catch
    }
 
-   // delete
    // Helpers.
    protected Collection listLocalDirFiles(File pDir) {
       Collection result = new TreeSet();
@@ -506,12 +432,10 @@ public class FtpAgent implements Runnable {
       for (int i = 0; array != null && i < array.length; i++) {
          result.add(array[i]);
       }
-      // for
 
       return result;
    }
 
-   // listLocalDirFiles
    protected void runAction(Action pAction) {
       getExistingFiles().clear();
       setSuccess(false);
@@ -519,19 +443,16 @@ public class FtpAgent implements Runnable {
       run();
    }
 
-   // runAction
    public String toString() {
       String result = getUser() + "@" + getHost() + ":" + givePath();
       return result;
    }
 
-   // toString
    public boolean isDefined() {
       boolean result = !"".equals(getHost()) && !"".equals(getUser());
       return result;
    }
 
-   // isDefined
    public String givePath() {
       StringBuffer buffer = new StringBuffer();
       boolean first = true;
@@ -543,11 +464,9 @@ public class FtpAgent implements Runnable {
             buffer.append('/');
          buffer.append(iterator.next());
       }
-      // while
       return buffer.toString();
    }
 
-   // givePath
    public void putDir(final File pDir) {
       final Collection files = listLocalDirFiles(pDir);
       if (files.isEmpty()) {
@@ -562,10 +481,8 @@ public class FtpAgent implements Runnable {
          };
          runAction(action);
       }
-      // else
    }
 
-   // putDir
    public void getDir(final File pLocalDir) {
       Action action = new Action() {
          public void run() {
@@ -581,19 +498,16 @@ public class FtpAgent implements Runnable {
       runAction(action);
    }
 
-   // getDir
    public void putFile(File pFile) {
       putFile(pFile, pFile.getName());
    }
 
-   // putFile
    public void putFile(final File pFile, final String pRemoteName) {
       if (pFile.isDirectory()) {
          getDirs().add(pRemoteName);
          putDir(pFile);
          getDirs().removeLast();
       }
-      // if
       else {
          Action action = new Action() {
             public void run() {
@@ -601,17 +515,15 @@ public class FtpAgent implements Runnable {
             }
          };
          runAction(action);
-      } // else
+      }
    }
 
-   // putFile
    public void getFile(final String pRemoteName, final File pLocalFile) {
       if (pLocalFile.isDirectory()) {
          getDirs().add(pRemoteName);
          getDir(pLocalFile);
          getDirs().removeLast();
       }
-      // if
       else {
          Action action = new Action() {
             public void run() {
@@ -619,10 +531,9 @@ public class FtpAgent implements Runnable {
             }
          };
          runAction(action);
-      } // else
+      }
    }
 
-   // getFile
    public void deleteFile(final String pRemoteName) {
       Action action = new Action() {
          public void run() {
@@ -632,7 +543,6 @@ public class FtpAgent implements Runnable {
       runAction(action);
    }
 
-   // deleteFile
    public void run() {
       try {
          if (isDefined()) {
@@ -640,16 +550,11 @@ public class FtpAgent implements Runnable {
                if (chdir()) {
                   getAction().run();
                }
-               // if
             }
-            // if
          }
-         // if
          else {
             LOG.error("Connection information not defined: " + this);
          }
-
-         // else
       } catch (Throwable thr) {
          LOG.error("Problem with an FTP operation.", thr);
       } finally {
@@ -658,8 +563,5 @@ public class FtpAgent implements Runnable {
             disconnect();
          }
       }
-      // catch
    }
-
-   // run
 }

@@ -17,7 +17,6 @@ public class UrlBuilder {
       this.fBase = pBase;
    }
 
-   // UrlBuilder
    public UrlBuilder add(String pKey, Object pVal) {
       fArgs.append(fArgs.length() == 0 ? '?' : '&');
       fArgs.append(pKey).append('=');
@@ -31,9 +30,7 @@ public class UrlBuilder {
       return this;
    }
 
-   // add
    public String toString() {
       return fBase + fArgs;
    }
-   // toString
 }

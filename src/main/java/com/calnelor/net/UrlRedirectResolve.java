@@ -17,17 +17,14 @@ public class UrlRedirectResolve {
       getSequence().add(pUrl);
    }
 
-   // UrlRedirectResolve
    public LinkedList<String> getSequence() {
       return fSequence;
    }
 
-   // getSequence
    public String getUrl() {
       return getSequence().getFirst();
    }
 
-   // getUrl
    protected String findRedirect() {
       String result = null;
       HttpClient client = new HttpClient();
@@ -53,11 +50,9 @@ public class UrlRedirectResolve {
          //closing connection
          method.releaseConnection();
       }
-      // finally
       return result;
    }
 
-   // findRedirect
    public String resolve() {
       if (!fPerformed) {
          String candidate = findRedirect();
@@ -66,26 +61,19 @@ public class UrlRedirectResolve {
             getSequence().add(candidate);
             candidate = findRedirect();
          }
-         // while
          fPerformed = true;
       }
-      // if
       return getSequence().getLast();
    }
 
-   // resolve
    public static void main(String[] pArgs) {
       try {
          for (String arg : pArgs) {
             UrlRedirectResolve resolve = new UrlRedirectResolve(arg);
             LOG.info("from [" + resolve.getUrl() + "] to " + "[" + resolve.resolve() + "].");
          }
-         // for
       } catch (Throwable thr) {
          LOG.error("Fatal error.", thr);
       }
-      // catch
    }
-   // main
 }
-// UrlRedirectResolve
