@@ -99,7 +99,7 @@ public class CommandSet extends CommandAction {
     private boolean fAllowEmpty = false;
 
     public CommandSet() {
-        this((String) null);
+        this(null);
 
         // Every set gets help, which prints the parent's usage and ends processing.
         define(new Command(CMD_HELP) {

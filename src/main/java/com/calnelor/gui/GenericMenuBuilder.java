@@ -81,7 +81,7 @@ public class GenericMenuBuilder {
 	public Menu fill(Menu pSubMenu) {
 		for (ItemWrapper wrapper : fContents) {
 			// Conversely, entries added as JMenuItem have a null AWT item here.
-			pSubMenu.add((wrapper).itemAWT);
+			pSubMenu.add(wrapper.itemAWT);
 			if (wrapper.postSeparated) {
 				pSubMenu.addSeparator();
 			}
@@ -95,7 +95,7 @@ public class GenericMenuBuilder {
 
 	public JPopupMenu fill(JPopupMenu pPopupMenu) {
 		for (ItemWrapper wrapper : fContents) {
-			pPopupMenu.add((wrapper).item);
+			pPopupMenu.add(wrapper.item);
 			if (wrapper.postSeparated) {
 				pPopupMenu.addSeparator();
 			}
@@ -105,7 +105,7 @@ public class GenericMenuBuilder {
 
 	public PopupMenu fill(PopupMenu pPopupMenu) {
 		for (ItemWrapper wrapper : fContents) {
-			pPopupMenu.add((wrapper).itemAWT);
+			pPopupMenu.add(wrapper.itemAWT);
 			if (wrapper.postSeparated) {
 				pPopupMenu.addSeparator();
 			}

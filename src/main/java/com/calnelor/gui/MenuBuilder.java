@@ -24,11 +24,11 @@ public class MenuBuilder {
     }
 
     public MenuBuilder add(String pMenuItem) {
-        return add(pMenuItem, null, (KeyStroke)null);
+        return add(pMenuItem, null, null);
     }
 
     public MenuBuilder add(String pMenuItem, ActionListener pListener) {
-        return add(pMenuItem, pListener, (KeyStroke)null);
+        return add(pMenuItem, pListener, null);
     }
 
     public MenuBuilder add(String pMenuItem, ActionListener pListener, KeyStroke pKeyStroke) {

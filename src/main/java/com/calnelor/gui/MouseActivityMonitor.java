@@ -18,8 +18,7 @@ public class MouseActivityMonitor implements Runnable, IdlenessMonitorable {
      * Singleton that polls the pointer position once a second on a background runner started at
      * class load.
      */
-    protected static final Logger LOG = org.apache.log4j.Logger
-            .getLogger("com.calnelor.gui");
+    protected static final Logger LOG = Logger.getLogger("com.calnelor.gui");
 
     private static final MouseActivityMonitor INSTANCE = new MouseActivityMonitor();
 

@@ -42,7 +42,7 @@ public class Script {
       setLog4j(pRoot.getChildText("Log4j"));
       
       @SuppressWarnings("unchecked")
-      List<Element> classpaths = (List<Element>)pRoot.getChildren("Classpath");
+      List<Element> classpaths = pRoot.getChildren("Classpath");
       // Each Classpath child adds one entry in document order, and that order is kept in the
       // generated script.
       for (Element classpath : classpaths) {

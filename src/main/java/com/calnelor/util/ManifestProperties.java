@@ -55,9 +55,7 @@ public class ManifestProperties {
         try {
             // Example: location "file:/lib/app.jar" becomes
             // "jar:file:/lib/app.jar!/META-INF/MANIFEST.MF".
-            URL manifestUrl = new URL(new StringBuilder().append("jar:")
-                    .append(classContainer).append("!").append(RESOURCE_URI)
-                    .toString());
+            URL manifestUrl = new URL("jar:" + classContainer + "!" + RESOURCE_URI);
             InputStream manifestStream = manifestUrl.openStream();
             Manifest manifest = new Manifest(manifestStream);
             manifestStream.close();
@@ -82,8 +80,7 @@ public class ManifestProperties {
         // Read separately, so a missing license does not discard the manifest values.
         try {
             StringBuilder builder = new StringBuilder();
-            URL licenseUrl = new URL(
-                new StringBuilder().append("jar:").append(classContainer).append("!/LICENSE.txt").toString());
+            URL licenseUrl = new URL("jar:" + classContainer + "!/LICENSE.txt");
             final InputStream is = licenseUrl.openStream();
             // Decoded with the platform default charset.
             InputStreamReader isr = new InputStreamReader(is);
