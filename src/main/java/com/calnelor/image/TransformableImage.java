@@ -95,8 +95,8 @@ public class TransformableImage
         vMaxDimension = pMaxDimension;
     }
 
-    public void setDoSave(boolean val) {
-        vDoSave = val;
+    public void setDoSave(boolean pDoSave) {
+        vDoSave = pDoSave;
     }
 
     /**

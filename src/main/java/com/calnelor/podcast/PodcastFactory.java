@@ -27,17 +27,17 @@ public class PodcastFactory {
 	 * On an IOException the result is null; otherwise the filled channel is returned.
 	 */
 	public PodcastChannel fromFile(File pFile) {
-		PodcastChannel pResult = new PodcastChannel();
+		PodcastChannel result = new PodcastChannel();
 		try {
 			FileReader reader = new FileReader(pFile);
-			pResult.readFrom(reader);
+			result.readFrom(reader);
 			reader.close();
 		}
 		catch (IOException ioe) {
 			LOG.error("Problem reading file", ioe);
-			pResult = null;
+			result = null;
 		}
-		return pResult;
+		return result;
 	}
 
 	/**

@@ -54,13 +54,13 @@ public class CompletionTime {
     * @see System#currentTimeMillis()
     */
    public long completionTimeFor(final Fractional pFractionComplete) {
-      final long pCurrentTime = WallClock.currentTimeMillis();
-      final long elapsed = pCurrentTime - getStartTime();
+      final long currentTime = WallClock.currentTimeMillis();
+      final long elapsed = currentTime - getStartTime();
       final long result;
       // With no elapsed time or no progress there is nothing to scale, so the current time is
       // returned as the estimate.
       if (elapsed == 0 || pFractionComplete.isZero()) {
-         result = pCurrentTime;
+         result = currentTime;
       } else {
          // Example: started at 0, now at 30000 ms with 0.25 done gives a total of 120000 ms, so
          // completion is estimated at 120000.
@@ -91,9 +91,9 @@ public class CompletionTime {
     * @return a description of the remaining time, or "unknown"
     */
    public String remaining(final Fractional pFractionComplete) {
-      final long pCurrentTime = WallClock.currentTimeMillis();
+      final long currentTime = WallClock.currentTimeMillis();
       final StringBuilder builder = new StringBuilder();
-      final long elapsed = pCurrentTime - getStartTime();
+      final long elapsed = currentTime - getStartTime();
       // The same zero cases as completionTimeFor yield the text unknown instead of a duration.
       if (elapsed == 0 || pFractionComplete.isZero()) {
          builder.append("unknown");

@@ -51,10 +51,8 @@ public class HashCrypt {
 
       int i = 0;
       for (final Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-         final Character character = (Character) iterator.next();
-         final char ch = character;
+         final char encrypted = (Character) iterator.next();
          final int index = i++;
-         final char encrypted = ch;
          // Position index in the shuffled list becomes the substitute for character START plus
          // index: if 'b' lands at index 0, a space encrypts to 'b'.
          getForward()[index] = encrypted;

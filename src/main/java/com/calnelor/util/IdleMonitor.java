@@ -117,8 +117,7 @@ public class IdleMonitor implements Runnable {
         long nextSleepPeriod = getFullSleepPeriod();
         do {
             try {
-                long localNextSleepPeriod = nextSleepPeriod;
-                Thread.sleep(localNextSleepPeriod);
+                Thread.sleep(nextSleepPeriod);
             } catch (InterruptedException ie) {
                 // Do nothing. Interrupts are used for manual trigger.
             }
