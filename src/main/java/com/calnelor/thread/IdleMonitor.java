@@ -128,7 +128,7 @@ public class IdleMonitor
      * fired.  Otherwise the check is repeated when the remainder of the period has passed.
      */
     public void run() {
-        this.getContext()
+        getContext()
             .setManual(this.fManual.isTriggered());
         long nextSleepPeriod = this.getFullSleepPeriod();
         // A pending manual trigger fires regardless of recent activity.
